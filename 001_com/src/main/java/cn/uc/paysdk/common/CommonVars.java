@@ -170,14 +170,13 @@ public class CommonVars {
 		// loader below rely on.
 		preparePublicVars(aContext);
 		debugMode = params.getBoolean("debug_mode", false);
-		// Bundle.getString returns null for absent keys, so these fields can become null and lose
-		// their defaults, for example GAME_BIZ_ID losing "JY".
-		GAME_SDK_VER = params.getString("game_sdk_ver");
-		CHANNEL_ID = params.getString("channel_id");
-		GAME_ID = params.getString("game_id");
-		USER_ID = params.getString("user_id");
-		GAME_BIZ_ID = params.getString("biz_id");
-		ORIGINAL_PACKNAME = params.getString("original_packname");
+		// An absent key keeps the field's value, for example GAME_BIZ_ID keeps "JY".
+		GAME_SDK_VER = params.getString("game_sdk_ver", GAME_SDK_VER);
+		CHANNEL_ID = params.getString("channel_id", CHANNEL_ID);
+		GAME_ID = params.getString("game_id", GAME_ID);
+		USER_ID = params.getString("user_id", USER_ID);
+		GAME_BIZ_ID = params.getString("biz_id", GAME_BIZ_ID);
+		ORIGINAL_PACKNAME = params.getString("original_packname", ORIGINAL_PACKNAME);
 		// An absent or empty original_packname falls back to this application's own package name.
 		if (TextUtils.isEmpty(ORIGINAL_PACKNAME)) {
 			ORIGINAL_PACKNAME = context.getPackageName();

@@ -133,8 +133,7 @@ public class SDKUpgradeCtrl {
 				SDKLog.d(TAG, "重命名文件夹" + (reslut ? "成功" : "失败") + " src:" + mTempSDKFolder + "  dest" + mFilesSDKFolder);
 				// 文件夹重命名之后, 清空所有SharedPerference数据,防止传入不一致的参数
 				SdkPreference.clearData();
-				// This sets the version read before the swap, not tempVersion.
-				CommonVars.SDK_VERSION = filesVersion;
+				CommonVars.SDK_VERSION = tempVersion;
 			}
 		} catch (Exception e) {
 			SDKLog.e(TAG, 5026, "检查升级失败!" + e.getMessage());

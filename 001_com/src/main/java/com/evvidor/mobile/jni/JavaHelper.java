@@ -154,8 +154,8 @@ public class JavaHelper {
 	public static String getAppName() {
 		String appVesion = "";
 		try {
-			appVesion = Cocos2dxActivity.getContext()
-					.getApplicationInfo().name;
+			Context context = Cocos2dxActivity.getContext();
+			appVesion = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

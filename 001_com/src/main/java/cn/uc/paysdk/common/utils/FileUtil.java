@@ -3,7 +3,9 @@ package cn.uc.paysdk.common.utils;
 import cn.uc.paysdk.common.security.StreamUtil;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 /**
  * 文件工具类
@@ -96,5 +98,35 @@ public class FileUtil {
 		}
 
 		return rc;
+	}
+
+	/**
+	 * 复制文件，目标文件的父目录不存在时创建
+	 * 
+	 * @param source 源文件路径
+	 * @param distination 目标文件路径
+	 * @return 是否复制成功
+	 */
+	public static boolean copy(String source, String distination) {
+		InputStream is = null;
+		FileOutputStream fos = null;
+		try {
+			is = new FileInputStream(source);
+			File destFile = new File(distination);
+			destFile.getParentFile().mkdirs();
+			fos = new FileOutputStream(destFile);
+			byte[] buff = new byte[4096];
+			int len;
+			while ((len = is.read(buff)) > 0) {
+				fos.write(buff, 0, len);
+			}
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		} finally {
+			StreamUtil.close(fos);
+			StreamUtil.close(is);
+		}
 	}
 }

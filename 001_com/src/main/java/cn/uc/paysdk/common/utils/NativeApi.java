@@ -48,13 +48,13 @@ public class NativeApi {
 				return rv;
 			}
 			
-			// The output file is created before the asset is opened, so a failed open leaves an
-			// empty file behind and later calls will skip it.
+			// The asset is opened before the output file is created, so a missing asset leaves no
+			// empty file behind for later calls to skip.
+            is = context.getAssets().open(assetName);
 			fos = new FileOutputStream(f);
             byte []dg = new byte[1024];
             int ln = 0;
 
-            is = context.getAssets().open(assetName);
 			// Copies in 1024-byte chunks until read returns -1 at end of stream.
 			while ((ln = is.read(dg)) > 0) {
 				fos.write(dg, 0, ln);

@@ -3,12 +3,11 @@ package cn.uc.paysdk.upgrade.service;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.uc.paysdk.core.SdkConfig;
+import cn.uc.paysdk.common.CommonVars;
 import cn.uc.paysdk.core.crypto.Md5Util;
 import cn.uc.paysdk.core.crypto.RsaUtil;
 import cn.uc.paysdk.core.http.HttpHelper;
 import cn.uc.paysdk.core.param.ParamUtil;
-import cn.uc.paysdk.core.param.SignStringUtil;
 import cn.uc.paysdk.face.commons.SDKError;
 import cn.uc.paysdk.upgrade.util.UpgradeLog;
 
@@ -39,8 +38,11 @@ public class GatewayClient {
         String getSecureMode();
     }
 
+    /** 网关地址 */
+    public static String gatewayUrl = "https://pay.example/game/psdk/api.htm";
+
     public static JSONObject request(Context context, GatewayRequest gatewayRequest) {
-        return requestUrl(context,"https://pay.example/game/psdk/api.htm", gatewayRequest);
+        return requestUrl(context, gatewayUrl, gatewayRequest);
     }
     
     /**
@@ -57,8 +59,8 @@ public class GatewayClient {
             Map<String, String> params = new HashMap<String, String>();
             params.put("service", gatewayRequest.getService());
             params.put("version", "1.0");
-            params.put("game_id", SdkConfig.gameId);
-            params.put("biz_id", SdkConfig.bizId);
+            params.put("game_id", CommonVars.GAME_ID);
+            params.put("biz_id", CommonVars.GAME_BIZ_ID);
             params.put("secure_mode", gatewayRequest.getSecureMode());
 
             JSONObject reqData = new JSONObject();
@@ -71,9 +73,9 @@ public class GatewayClient {
             String src = ParamUtil.join(params, null, false);
             String sign = "";
             if(MD5_ALGORITHM.equalsIgnoreCase(gatewayRequest.getSecureMode())){
-                sign =  Md5Util.md5(src + SdkConfig.secretKey);
+                sign =  Md5Util.md5(src + CommonVars.PRIVATE_KEY);
             }else{
-                sign = RsaUtil.sign(src, SdkConfig.secretKey);
+                sign = RsaUtil.sign(src, CommonVars.PRIVATE_KEY);
             }
             params.put("sign", sign);
 
@@ -99,16 +101,16 @@ public class GatewayClient {
                         map2.put("secure_mode", secureMode);
                         map2.put("rsp_data", rspData);
 
-                        String params2 = SignStringUtil.build(map2);
+                        String params2 = ParamUtil.join(map2, null, false);
 
                         String sign2 = jsonObj.getString("sign");
                         // 校验签名
                         if (!secureMode.equalsIgnoreCase(gatewayRequest.getSecureMode())) {
                             UpgradeLog.error(LOG_TAG, 8005, "\u5b89\u5168\u6a21\u5f0f\u9519\u8bef\uff01");
                         } else if (ParamUtil.SECURE_MODE_RSA.equalsIgnoreCase(secureMode)) {
-                            success = RsaUtil.verify(params2, sign2, SdkConfig.publicKey);
+                            success = RsaUtil.verify(params2, sign2, CommonVars.PUBLIC_KEY);
                         } else if(MD5_ALGORITHM.equalsIgnoreCase(secureMode)){
-                            params2 = params2 + SdkConfig.secretKey;
+                            params2 = params2 + CommonVars.PRIVATE_KEY;
 
                             String sign3 = Md5Util.md5(params2);
 

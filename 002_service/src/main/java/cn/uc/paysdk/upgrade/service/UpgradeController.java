@@ -3,17 +3,16 @@ package cn.uc.paysdk.upgrade.service;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import cn.uc.paysdk.common.CommonVars;
+import cn.uc.paysdk.common.utils.APNUtil;
+import cn.uc.paysdk.common.utils.FileUtil;
 import cn.uc.paysdk.common.utils.NativeApi;
-import cn.uc.paysdk.core.SdkConfig;
-import cn.uc.paysdk.core.util.DeviceUtil;
-import cn.uc.paysdk.core.util.FileUtil;
 import cn.uc.paysdk.face.commons.SDKCallbackListener;
 import cn.uc.paysdk.face.commons.SDKError;
 import cn.uc.paysdk.stat.StatLogger;
 import cn.uc.paysdk.upgrade.download.Downloader;
 import cn.uc.paysdk.upgrade.ui.DownloadProgressDialog;
 import cn.uc.paysdk.upgrade.util.Md5Computer;
-import cn.uc.paysdk.upgrade.util.NetworkUtil;
 import cn.uc.paysdk.upgrade.util.UpgradeLog;
 import cn.uc.paysdk.upgrade.util.ZipUtil;
 
@@ -92,7 +91,7 @@ public class UpgradeController {
         // 检查网络状态
         UpgradeLog.info(LOG_TAG, "\u68c0\u67e5\u7f51\u7edc\u72b6\u6001...");
 
-        if (!DeviceUtil.isNetworkAvailable(activity)) {
+        if (!APNUtil.isNetworkAvailable(activity)) {
     		no_network();
     		reportError("\u7f51\u7edc\u4e0d\u53ef\u7528!", true);
         } else {
@@ -100,17 +99,17 @@ public class UpgradeController {
         	UpgradeLog.info(LOG_TAG, "\u7f51\u7edc\u72b6\u6001\u53ef\u7528\uff0c \u52a0\u8f7d\u5bc6\u94a5\u4fe1\u606f!");
 
         	UpgradeLog.info(LOG_TAG, "\u52a0\u8f7d\u5bc6\u94a5\u4fe1\u606f\u6210\u529f\uff0c \u5f00\u59cb\u68c0\u67e5\u7248\u672c!");
-        	JSONObject json = GatewayClient.request(SdkConfig.context, new GatewayClient.GatewayRequest() {
+        	JSONObject json = GatewayClient.request(CommonVars.context, new GatewayClient.GatewayRequest() {
         	    public String getService() {
         	        return "cn.uc.paysdk.update.check";
         	    }
         	    public void fillRequestData(JSONObject data) throws JSONException {
-        	    	data.put("game_ver", SdkConfig.gameVersion);
-        	    	data.put("game_sdk_ver", SdkConfig.gameSdkVersion);
+        	    	data.put("game_ver", CommonVars.APP_VERSION_CODE);
+        	    	data.put("game_sdk_ver", CommonVars.GAME_SDK_VER);
         	    	data.put("pay_sdk_ver", PAY_SDK_VERSION);
-        	    	data.put("channel_id", SdkConfig.channelId);
-        	    	data.put("imei", SdkConfig.imei);
-        	    	data.put("network", NetworkUtil.getNetworkType(activity));
+        	    	data.put("channel_id", CommonVars.CHANNEL_ID);
+        	    	data.put("imei", CommonVars.EQUIPMENT_IMEI);
+        	    	data.put("network", APNUtil.getApnName(activity));
         	    	UpgradeLog.info(LOG_TAG, "\u6784\u5efa\u68c0\u67e5\u5347\u7ea7\u4e1a\u52a1\u53c2\u6570\uff1a" + data.toString());
         	    }
         	    public String getSecureMode() {
