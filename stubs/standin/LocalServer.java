@@ -30,7 +30,7 @@ public class LocalServer implements Closeable {
         server.stop(0);
     }
 
-    static void reply(HttpExchange exchange, byte[] body) throws IOException {
+    public static void reply(HttpExchange exchange, byte[] body) throws IOException {
         exchange.sendResponseHeaders(200, body.length);
         exchange.getResponseBody().write(body);
         exchange.close();
