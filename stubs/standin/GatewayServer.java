@@ -105,8 +105,7 @@ public class GatewayServer implements HttpHandler {
                 out.put("status", "ok");
                 out.put("secure_mode", mode);
                 out.put("rsp_data", rsp.toString());
-                out.put("sign", "MD5".equalsIgnoreCase(mode) ? Md5Util.md5(ParamUtil.join(out, null, false) + privateKey)
-                        : RsaUtil.sign(ParamUtil.join(out, null, false), privateKey));
+                out.put("sign", signOf(ParamUtil.join(out, null, false), mode));
                 answer = new JSONObject(out);
             }
         } catch (Exception e) {
@@ -115,9 +114,13 @@ public class GatewayServer implements HttpHandler {
         LocalServer.reply(exchange, answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
+    private String signOf(String src, String mode) throws SDKError {
+        return "MD5".equalsIgnoreCase(mode) ? Md5Util.md5(src + privateKey) : RsaUtil.sign(src, privateKey);
+    }
+
     private boolean verified(String src, String mode, String sign) throws SDKError {
         if ("MD5".equalsIgnoreCase(mode)) {
-            return Md5Util.md5(src + privateKey).equalsIgnoreCase(sign);
+            return signOf(src, mode).equalsIgnoreCase(sign);
         }
         return ParamUtil.SECURE_MODE_RSA.equalsIgnoreCase(mode) && RsaUtil.verify(src, sign, publicKey);
     }
