@@ -80,9 +80,9 @@ public class FileUtil {
 	 */
 	public static boolean writeFile(File file, byte[] buff) {
 		boolean rc = true;
-		// A null or missing file, or null content, counts as success even though nothing is
-		// written.
-		if (null == file || !file.exists() || null == buff) {
+		// A null file or null content counts as success even though nothing is written; a
+		// missing file is created.
+		if (null == file || null == buff) {
 			return rc;
 		}
 

@@ -23,6 +23,7 @@ public class LogUploadUtil {
 	 */
 	public static boolean postLogToRemoteServerByBatch(String address, String content) {
 		boolean rv = false;
+		DefaultHttpClient client = null;
 		try {
 			// With no network the upload is not attempted and false is returned.
 			if (APNUtil.isNetworkAvailable(CommonVars.context)) {
@@ -45,7 +46,8 @@ public class LogUploadUtil {
 				ByteArrayEntity lEntity = new ByteArrayEntity(lServerResponse);
 				lEntity.setContentType("binary/octet-stream");
 				post.setEntity(lEntity);
-				HttpResponse response = (new DefaultHttpClient()).execute(post);
+				client = new DefaultHttpClient();
+				HttpResponse response = client.execute(post);
 
 				if (response.getStatusLine().getStatusCode() == 200) {
 					String lResponseContent = EntityUtils.toString(response.getEntity(), "UTF-8");
@@ -64,6 +66,11 @@ public class LogUploadUtil {
 		} catch (Exception e) {
 			// Any exception, including a failed signature, yields false.
 			e.printStackTrace();
+		} finally {
+			// Shutting the client down releases its connection, whatever the answer was.
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return rv;
 	}

@@ -43,7 +43,7 @@ public class NativeApi {
 			// any copy.
 			rv = true;
 			File f = new File(dstDir);
-			// An existing file is never refreshed, even if it is partial or stale.
+			// An existing file is never refreshed, even if it is stale.
 			if (f.exists()) {
 				return rv;
 			}
@@ -62,6 +62,9 @@ public class NativeApi {
 		} catch (IOException e) {
 			e.printStackTrace();
 			rv = false;
+			// A failed copy removes what it wrote, so a later call copies again.
+			StreamUtil.close(fos);
+			new File(dstDir).delete();
 		} finally {
 			StreamUtil.close(fos);
 			StreamUtil.close(is);

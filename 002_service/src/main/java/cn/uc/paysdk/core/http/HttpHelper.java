@@ -35,10 +35,15 @@ public class HttpHelper {
         StringEntity entity = new StringEntity(ParamUtil.join(params, null, true), "UTF-8");
         entity.setContentType("application/x-www-form-urlencoded; charset=UTF-8");
         post.setEntity(entity);
-        HttpResponse response = new DefaultHttpClient().execute(post);
-        if (response.getStatusLine().getStatusCode() != 200) {
-            return null;
+        DefaultHttpClient client = new DefaultHttpClient();
+        try {
+            HttpResponse response = client.execute(post);
+            if (response.getStatusLine().getStatusCode() != 200) {
+                return null;
+            }
+            return EntityUtils.toByteArray(response.getEntity());
+        } finally {
+            client.getConnectionManager().shutdown();
         }
-        return EntityUtils.toByteArray(response.getEntity());
     }
 }

@@ -98,7 +98,6 @@ public class PaySdkExample {
                 + ", missing asset " + NativeApi.copyFileFromAssets(activity, "none", dir + "/none")
                 + " leaves a file " + new File(dir, "none").exists() + ", getLoadSDKPath " + NativeApi.getLoadSDKPath());
         File note = new File(dir, "note.txt");
-        note.createNewFile();
         System.out.println("   writeFile " + FileUtil.writeFile(note, "hello".getBytes()) + ", copy "
                 + FileUtil.copy(note.getPath(), dir + "/a/copy.txt") + ", moveFile "
                 + FileUtil.moveFile(dir + "/a/copy.txt", dir + "/b/moved.txt") + ", moved holds "
