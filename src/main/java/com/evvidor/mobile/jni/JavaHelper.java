@@ -152,14 +152,14 @@ public class JavaHelper {
 	}
  
 	public static String getAppName() {
-		String appVesion = "";
+		String appName = "";
 		try {
 			Context context = Cocos2dxActivity.getContext();
-			appVesion = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+			appName = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return appVesion;
+		return appName;
 	}
 	
 	
@@ -209,7 +209,7 @@ public class JavaHelper {
 					if (!PayFactory.isCanPayTel() && !PayFactory.isCanPayUnicom()) {
 						callbackInitFinished(true, 1);
 					} else {
-						callbackInitFinished(true, getOperaterType());
+						callbackInitFinished(true, getOperatorCode());
 					}
 					
 				}
@@ -332,7 +332,7 @@ public class JavaHelper {
 	 * Maps the operator to the integer passed to native code: UNKOWN 0, MM 1, TELECOM 2, UNICOM 3.
 	 * It also updates chinaName as a side effect.
 	 */
-	private static int getOperaterType() {
+	private static int getOperatorCode() {
 		int rType = 0;
 		if (chinaType == OperatorType.UNKOWN) {
 			rType = 0;
@@ -356,7 +356,7 @@ public class JavaHelper {
 	}
 
 	/**
-	 * Holds "UNKOWN" until getOperaterType has run.
+	 * Holds "UNKOWN" until getOperatorCode has run.
 	 */
 	public static String getOperatorName() {
 		return chinaName;

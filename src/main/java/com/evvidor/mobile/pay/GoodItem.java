@@ -4,9 +4,9 @@ public class GoodItem {
 	public String name;
 	public int money;
 	public String goodsId;
-	public GoodItem( String name, int m,String gId){
+	public GoodItem( String name, int money,String goodsId){
 		this.name=name;
-		this.money=m;
-		this.goodsId=gId;
+		this.money=money;
+		this.goodsId=goodsId;
 	}
 }

@@ -39,11 +39,11 @@ public class LogUploadUtil {
 				// signData and vaildData for this request.
 				int lc = (new Random()).nextInt(10000001) + 0;
 				
-                byte[] lServerResponse = NativeApi.signData(lc, content.getBytes("UTF-8"), 1);
-				if (lServerResponse == null)
+                byte[] lSignedContent = NativeApi.signData(lc, content.getBytes("UTF-8"), 1);
+				if (lSignedContent == null)
 					throw new NullPointerException("sign parameter occur error!");
 
-				ByteArrayEntity lEntity = new ByteArrayEntity(lServerResponse);
+				ByteArrayEntity lEntity = new ByteArrayEntity(lSignedContent);
 				lEntity.setContentType("binary/octet-stream");
 				post.setEntity(lEntity);
 				client = new DefaultHttpClient();

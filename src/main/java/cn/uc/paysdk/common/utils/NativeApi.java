@@ -52,12 +52,12 @@ public class NativeApi {
 			// empty file behind for later calls to skip.
             is = context.getAssets().open(assetName);
 			fos = new FileOutputStream(f);
-            byte []dg = new byte[1024];
-            int ln = 0;
+            byte []buff = new byte[1024];
+            int len = 0;
 
 			// Copies in 1024-byte chunks until read returns -1 at end of stream.
-			while ((ln = is.read(dg)) > 0) {
-				fos.write(dg, 0, ln);
+			while ((len = is.read(buff)) > 0) {
+				fos.write(buff, 0, len);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -79,10 +79,10 @@ public class GatewayClient {
             }
             params.put("sign", sign);
 
-            byte[] jsonStr = new HttpHelper(context).post(url, params);
+            byte[] rspBytes = new HttpHelper(context).post(url, params);
 
-            if (jsonStr != null && jsonStr.length > 0) {
-                String json = new String(jsonStr, "UTF-8");
+            if (rspBytes != null && rspBytes.length > 0) {
+                String json = new String(rspBytes, "UTF-8");
 
                 JSONObject jsonObj = new JSONObject(json);
 
@@ -96,25 +96,25 @@ public class GatewayClient {
                         UpgradeLog.error(LOG_TAG, 8004, "\u54cd\u5e94\u4f53body\u4e3a\u7a7a!");
                     }else{
                         // 组装响应数据
-                        Map<String, String> map2 = new HashMap<String, String>();
-                        map2.put("status", status);
-                        map2.put("secure_mode", secureMode);
-                        map2.put("rsp_data", rspData);
+                        Map<String, String> rspParams = new HashMap<String, String>();
+                        rspParams.put("status", status);
+                        rspParams.put("secure_mode", secureMode);
+                        rspParams.put("rsp_data", rspData);
 
-                        String params2 = ParamUtil.join(map2, null, false);
+                        String rspSrc = ParamUtil.join(rspParams, null, false);
 
-                        String sign2 = jsonObj.getString("sign");
+                        String rspSign = jsonObj.getString("sign");
                         // 校验签名
                         if (!secureMode.equalsIgnoreCase(gatewayRequest.getSecureMode())) {
                             UpgradeLog.error(LOG_TAG, 8005, "\u5b89\u5168\u6a21\u5f0f\u9519\u8bef\uff01");
                         } else if (ParamUtil.SECURE_MODE_RSA.equalsIgnoreCase(secureMode)) {
-                            success = RsaUtil.verify(params2, sign2, CommonVars.PUBLIC_KEY);
+                            success = RsaUtil.verify(rspSrc, rspSign, CommonVars.PUBLIC_KEY);
                         } else if(MD5_ALGORITHM.equalsIgnoreCase(secureMode)){
-                            params2 = params2 + CommonVars.PRIVATE_KEY;
+                            rspSrc = rspSrc + CommonVars.PRIVATE_KEY;
 
-                            String sign3 = Md5Util.md5(params2);
+                            String expectedSign = Md5Util.md5(rspSrc);
 
-                            success = sign3.equalsIgnoreCase(sign2);
+                            success = expectedSign.equalsIgnoreCase(rspSign);
                         } else{
                             UpgradeLog.error(LOG_TAG, 8005, "\u5b89\u5168\u6a21\u5f0f\u9519\u8bef\uff01");
                         }
