@@ -142,7 +142,6 @@ public class SDKUpgradeCtrl {
 			// whether it was applied, skipped or failed.
 			delete(mTempFolder);
 		}
-		return;
 	}
 
 	/**
@@ -177,7 +176,7 @@ public class SDKUpgradeCtrl {
 	public String getVersion() {
 		// 获取内部存储版本号
 		String filesVersion = getEntryVersion(mFilesEntryXmlPath);
-		// "4.1.0" is used when no installed entry.xml gives a version.
-		return (TextUtils.isEmpty(filesVersion) ? "4.1.0" : filesVersion);
+		// The shell version is used when no installed entry.xml gives a version.
+		return (TextUtils.isEmpty(filesVersion) ? CommonVars.SDK_SHELL_VERSION : filesVersion);
 	}
 }

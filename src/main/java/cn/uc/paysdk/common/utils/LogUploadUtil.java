@@ -37,7 +37,7 @@ public class LogUploadUtil {
 				HttpPost post = new HttpPost(address);
 				// The random value lies in 0..10000000 inclusive. The same value must go to both
 				// signData and vaildData for this request.
-				int lc = (new Random()).nextInt(10000001) + 0;
+				int lc = new Random().nextInt(10000001);
 				
                 byte[] lSignedContent = NativeApi.signData(lc, content.getBytes("UTF-8"), 1);
 				if (lSignedContent == null)
