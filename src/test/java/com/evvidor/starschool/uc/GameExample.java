@@ -37,40 +37,40 @@ public class GameExample {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460030912345678");
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-        System.out.println("G1 operator read at start: " + JavaHelper.getOperatorType());
+        System.out.println("operator read at start: " + JavaHelper.getOperatorType());
 
         JavaHelper.initPay("appId", "appKey");
         JavaHelper.startPay("畅玩大礼包", "P301", 301, 29f);
         JavaHelper.startPay("畅玩大礼包", "P301", 301, 29f);
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("G3 billing asked for " + SDKCore.lastPay.getStringExtra("product_name") + ", amount "
+        System.out.println("billing asked for " + SDKCore.lastPay.getStringExtra("product_name") + ", amount "
                 + SDKCore.lastPay.getStringExtra("order_amount"));
-        System.out.println("G3 toasts: pay running " + ShadowToast.showedToast(activity.getString(R.string.pay_running))
+        System.out.println("toasts: pay running " + ShadowToast.showedToast(activity.getString(R.string.pay_running))
                 + ", pay failed " + ShadowToast.showedToast(activity.getString(R.string.pay_failed)));
 
         JavaHelper.moreGame();
-        System.out.println("G5 started: " + shadowOf(activity).getNextStartedActivity());
+        System.out.println("more games started: " + shadowOf(activity).getNextStartedActivity());
         JavaHelper.showCallDailog();
-        System.out.println("G6 started: " + shadowOf(activity).getNextStartedActivity());
+        System.out.println("customer phone started: " + shadowOf(activity).getNextStartedActivity());
 
-        System.out.println("G7 device " + JavaHelper.getDeviceId() + ", version " + JavaHelper.getAppVersion()
+        System.out.println("device " + JavaHelper.getDeviceId() + ", version " + JavaHelper.getAppVersion()
                 + ", package " + JavaHelper.getAppPackage() + ", name " + JavaHelper.getAppName() + ", meta-data "
                 + JavaHelper.getMetaData("channel") + ", operator " + JavaHelper.getOperatorType() + " / "
                 + JavaHelper.getOperatorName());
 
         JavaHelper.updateHearts(5, 3, true);
         JavaHelper.updateEnergys(10, 7, false);
-        System.out.println("G8 stored: " + app.getSharedPreferences(SharedPreferencesUtils.PREFS_NAME, 0).getAll());
+        System.out.println("stored: " + app.getSharedPreferences(SharedPreferencesUtils.PREFS_NAME, 0).getAll());
 
         for (IPay pay : new IPay[] {new ChinaTelecomPay(), new ChinaunionPay(), new MiguPay(), new DefaultPay()}) {
             final String name = pay.getClass().getSimpleName();
             IPayListener listener = new IPayListener() {
                 public void onInitFinished() {
-                    System.out.println("G9 " + name + " init finished");
+                    System.out.println(name + " init finished");
                 }
 
                 public void onPayEnd(String payCode, int payType, boolean isSuccess) {
-                    System.out.println("G9 " + name + " pay end " + payCode + " " + payType + " " + isSuccess);
+                    System.out.println(name + " pay end " + payCode + " " + payType + " " + isSuccess);
                 }
             };
             pay.init("appId", "appKey", listener);
@@ -79,6 +79,6 @@ public class GameExample {
 
         JavaHelper.jniExit();
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("G4 activity finishing: " + activity.isFinishing());
+        System.out.println("activity finishing: " + activity.isFinishing());
     }
 }

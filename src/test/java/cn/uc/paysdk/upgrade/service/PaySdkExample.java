@@ -50,7 +50,7 @@ public class PaySdkExample {
         Activity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         Bundle params = new Bundle();
         params.putString("game_id", "123456");
-        System.out.println("P1 initVars: " + CommonVars.initVars(activity, params) + ", biz " + CommonVars.GAME_BIZ_ID
+        System.out.println("initVars: " + CommonVars.initVars(activity, params) + ", biz " + CommonVars.GAME_BIZ_ID
                 + ", keys loaded " + !CommonVars.PUBLIC_KEY.isEmpty() + "/" + !CommonVars.PRIVATE_KEY.isEmpty());
 
         String so = NativeApi.getSoFullPath(activity);
@@ -59,7 +59,7 @@ public class PaySdkExample {
             try (LocalServer gateway = new LocalServer(new GatewayServer(GatewayServer.updatePackage(version), force,
                     CommonVars.PUBLIC_KEY, CommonVars.PRIVATE_KEY))) {
                 GatewayClient.gatewayUrl = gateway.url("/api.htm");
-                System.out.println("P2 checkUpgrade, " + (force ? "forced" : "normal") + " update to " + version);
+                System.out.println("checkUpgrade, " + (force ? "forced" : "normal") + " update to " + version);
                 new UpgradeController(activity, PRINT).checkUpgrade();
                 for (int i = 0; i < 100 && !new String(Files.readAllBytes(new File(so).toPath())).endsWith(version); i++) {
                     Thread.sleep(100);
@@ -67,9 +67,9 @@ public class PaySdkExample {
                 System.out.println("  " + so + ": " + new String(Files.readAllBytes(new File(so).toPath())));
                 SDKUpgradeCtrl ctrl = new SDKUpgradeCtrl(activity);
                 ctrl.checkDownloaded();
-                System.out.println("P3 checkDownloaded: SDK_VERSION " + CommonVars.SDK_VERSION + ", getVersion "
+                System.out.println("checkDownloaded: SDK_VERSION " + CommonVars.SDK_VERSION + ", getVersion "
                         + ctrl.getVersion() + ", temp left " + new File(activity.getFilesDir(), "ucpaysdk/temp").exists());
-                System.out.println("P4 MD5 mode: " + GatewayClient.requestUrl(activity, gateway.url("/api.htm"),
+                System.out.println("MD5 mode: " + GatewayClient.requestUrl(activity, gateway.url("/api.htm"),
                         new GatewayClient.GatewayRequest() {
                             public String getService() {
                                 return "cn.uc.paysdk.update.check";
@@ -87,14 +87,14 @@ public class PaySdkExample {
         }
 
         try (LocalServer logServer = LogServer.start()) {
-            System.out.println("P5 log upload: "
+            System.out.println("log upload: "
                     + LogUploadUtil.postLogToRemoteServerByBatch(logServer.url("/log"), "event=pay&result=fail")
                     + ", empty: " + LogUploadUtil.postLogToRemoteServerByBatch(logServer.url("/log"), ""));
         }
 
         File dir = activity.getFilesDir();
         String config = new File(dir, "config.properties").getPath();
-        System.out.println("P6 copyFileFromAssets " + NativeApi.copyFileFromAssets(activity, "payconfig.properties", config)
+        System.out.println("copyFileFromAssets " + NativeApi.copyFileFromAssets(activity, "payconfig.properties", config)
                 + ", missing asset " + NativeApi.copyFileFromAssets(activity, "none", dir + "/none")
                 + " leaves a file " + new File(dir, "none").exists() + ", getLoadSDKPath " + NativeApi.getLoadSDKPath());
         File note = new File(dir, "note.txt");
